@@ -1,0 +1,16 @@
+package com.draratix.android.sdk.utility
+
+import com.draratix.android.sdk.webview.JavascriptEvaluator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Dispatches a JavaScript CustomEvent named [eventName] with [eventData] as its detail.
+ */
+internal suspend fun sendCustomEvent(
+    webView: JavascriptEvaluator,
+    eventName: String,
+    eventData: String
+) = withContext(Dispatchers.Main) {
+    webView.evaluate("window.dispatchEvent(new CustomEvent('$eventName', { detail: '$eventData' }));")
+}
