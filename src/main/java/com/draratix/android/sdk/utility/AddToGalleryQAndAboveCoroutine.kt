@@ -44,7 +44,7 @@ internal suspend fun addToGalleryQandAbove(filePath: String, context: Context) =
         val fileOutputStream: OutputStream? = contentResolver.openOutputStream(insertUri)
         fileOutputStream.use {
             val bitmap = BitmapFactory.decodeFile(filePath)
-            bitmap.compress(compressFormat, 100, it)
+            bitmap.compress(compressFormat, 100, it!!)
         }
         // Reuses content with only IS_PENDING 0, so the update changes just that column.
         content.clear()

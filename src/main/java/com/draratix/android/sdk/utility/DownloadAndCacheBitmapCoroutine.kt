@@ -14,12 +14,12 @@ internal suspend fun ImageCacheManager.downloadAndCacheBitmap(imageUrl: String):
         // whether or not the fetch returned a bitmap.
         inProgressUrls.add(imageUrl)
         val bitmap = withContext(Dispatchers.IO) {
-            fetchBitmap(imageUrl)
+            FetchBitmapCoroutine(this@downloadAndCacheBitmap, imageUrl)()
         }
 
         if (bitmap != null) {
             withContext(Dispatchers.IO) {
-                bitmapDiskStoreAction(bitmap, imageUrl)
+                BitmapDiskStoreAction(this@downloadAndCacheBitmap, imageUrl, bitmap).store()
             }
         }
         inProgressUrls.remove(imageUrl)

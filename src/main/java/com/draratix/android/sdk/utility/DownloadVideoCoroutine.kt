@@ -14,7 +14,7 @@ internal suspend fun CoroutineScope.downloadVideo(
     try {
         val hash = md5(url)
         manager.diskLruCacheHelper.prepareEntry(hash)
-        val result: NetworkResult<Boolean> = manager.networkRequestController.requestStream(
+        val result: NetworkResult<Boolean> = manager.networkRequestController.execute(
             url, null, "GET", RequestOptions()
         ) { inputStream ->
             manager.diskLruCacheHelper.writeEntry(hash, inputStream)
@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.downloadVideo(
                 val availableSpace = getAvailableDiskSpace()
                 if (result.length < availableSpace) {
                     val size = manager.diskLruCacheHelper.getEntrySize(hash)
-                    val isCached = manager.verifyCachedVideo(hash)
+                    val isCached = VideoPlayableCheck(manager, hash).check()
                     if (size != result.length) {
                         DraraTixLog.e(
                             "Incomplete Download." +

@@ -32,7 +32,7 @@ internal class FetchBitmapCoroutine(
                 RequestOptions(),
                 FetchBitmapResponseCoroutine()::invoke
             ) as? NetworkResult.Success)?.let { networkResult ->
-                if (networkResult.code() in 200..299) {
+                if (networkResult.statusCode() in 200..299) {
                     // A 2xx result with a null bitmap is not logged as an error, but the loop
                     // still retries.
                     bitmap = networkResult.value

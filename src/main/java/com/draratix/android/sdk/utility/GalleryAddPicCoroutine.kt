@@ -26,11 +26,11 @@ internal class GalleryAddPicCoroutine(
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Runs on the IO dispatcher
                 withContext(Dispatchers.IO) {
-                    AddToGalleryQAndAboveCoroutine(context, filePath)()
+                    addToGalleryQandAbove(filePath, context)
                 }
             } else {
                 withContext(Dispatchers.IO) {
-                    AddToGalleryPreQCoroutine(context, filePath)()
+                    addToGalleryPreQ(filePath, context)
                 }
             }
         } else {

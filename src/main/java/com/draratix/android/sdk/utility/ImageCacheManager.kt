@@ -9,10 +9,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class ImageCacheManager constructor(
-    private val context: Context,
-    private val networkController: HttpRequestExecutor,
-    private val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
-    private val retryLimit: Int = 3
+    internal val context: Context,
+    internal val networkController: HttpRequestExecutor,
+    internal val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
+    internal val retryLimit: Int = 3
 ) : ImageCache {
     /**
      * URLs whose download is under way; downloadAndCacheImage skips these.
@@ -32,7 +32,7 @@ internal class ImageCacheManager constructor(
             downloadAndCacheBitmap(url)
         } else {
             bitmap = withContext(Dispatchers.IO) {
-                bitmapFromCache(url)
+                getBitmapFromCache(url)
             }
             // A mapped URL that yields no bitmap reports Failure rather than downloading again.
             if (bitmap == null) {

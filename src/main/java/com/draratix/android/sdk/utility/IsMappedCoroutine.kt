@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 /**
  * @return True if [url] is cached and ready to be used, false otherwise
  */
-suspend fun ImageCacheManager.isMapped(url: String): Boolean =
+internal suspend fun ImageCacheManager.isMapped(url: String): Boolean =
     withContext(Dispatchers.IO) {
         memoryCache.containsKey(url) || openImageFileByUrl(url).exists()
     }
