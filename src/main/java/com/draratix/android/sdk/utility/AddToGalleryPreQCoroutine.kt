@@ -41,7 +41,7 @@ internal suspend fun addToGalleryPreQ(filePath: String, context: Context): Strin
     var path: String? = null
     if (file != null) {
         // add the scan media to the gallery
-        path = filePath
+        path = file.path
         val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val contentUri: Uri = Uri.fromFile(File(path))
         mediaScanIntent.data = contentUri

@@ -1,6 +1,5 @@
 package com.draratix.android.sdk.utility
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock

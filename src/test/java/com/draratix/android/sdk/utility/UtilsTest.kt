@@ -1,19 +1,22 @@
 package com.draratix.android.sdk.utility
 
-import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Environment
 import android.telephony.TelephonyManager
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.Surface
 import androidx.appcompat.app.AppCompatActivity
+import com.draratix.android.sdk.TestServer
+import com.draratix.android.sdk.analytics.ClientErrorController
+import com.draratix.android.sdk.network.HttpRequestExecutor
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 
@@ -65,12 +67,6 @@ class UtilsTest {
         assertEquals("WIFI", provider.getConnectionType())
 
         connect(NetworkCapabilities.TRANSPORT_CELLULAR)
-        shadowOf(connectivity).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED
-            )
-        )
         shadowOf(context.getSystemService(TelephonyManager::class.java)!!).setIsNetworkRoaming(true)
         assertEquals("roaming", provider.getConnectionType())
 
@@ -114,5 +110,29 @@ class UtilsTest {
     fun availableDiskSpace() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 20, 10)
         assertEquals(10L * 4096, getAvailableDiskSpace())
+    }
+
+    @Test
+    fun urlFromJsonOrDefault() {
+        TestServer().use { server ->
+            val errors = ClientErrorController(HttpRequestExecutor(), server.url("/errors"))
+            val json = JSONObject("""{"click":"https://example.com/c?id=1","none":null,"empty":"",""" +
+                """"scheme":"nope://x","spaces":"https://example.com/a b"}""")
+            val default = "https://example.com/default"
+            assertEquals("https://example.com/c?id=1", getUrlOrDefault(json, "click", default, errors))
+            for (key in listOf("missing", "none", "empty")) {
+                assertEquals(default, getUrlOrDefault(json, key, default, errors))
+            }
+            assertEquals(default, getUrlOrDefault(json, "scheme", default, errors))
+            assertEquals(default, getUrlOrDefault(json, "spaces", default, errors))
+            val reports = listOf(server.nextRequest(), server.nextRequest()).map {
+                JSONObject(it!!.removePrefix("POST /errors "))
+            }
+            assertEquals(listOf("URL for scheme is invalid", "URL for spaces contains invalid characters"),
+                reports.map { it.getString("message") }.sorted())
+            assertEquals("HYPRErrorTypeJSONParsingFailure", reports[0].getString("type"))
+            assertEquals(3, reports[0].getInt("severity"))
+            assertNull(server.requests.poll())
+        }
     }
 }
