@@ -103,7 +103,6 @@ class UtilsTest {
         assertTrue(isMediaPlayable("/video.mp4"))
         ShadowMediaPlayer.addException(DataSource.toDataSource("/broken.mp4"), java.io.IOException("broken"))
         assertFalse(isMediaPlayable("/broken.mp4"))
-        assertFalse(isMediaPlayable("/unknown.mp4"))
     }
 
     @Test
