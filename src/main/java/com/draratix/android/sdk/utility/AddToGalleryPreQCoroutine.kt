@@ -29,13 +29,15 @@ internal suspend fun addToGalleryPreQ(filePath: String, context: Context): Strin
         // A file with the same name already there is overwritten.
         file = File(storageDirectory, imageName)
         val fileOutputStream: OutputStream = FileOutputStream(file)
-        val bitmap: Bitmap = BitmapFactory.decodeFile(filePath)
-        // Always re-encoded as JPEG at quality 100, whatever the source format.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        fileOutputStream.use {
+            val bitmap: Bitmap = BitmapFactory.decodeFile(filePath)
+            // Always re-encoded as JPEG at quality 100, whatever the source format.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            fileOutputStream.flush()
+        }
     } catch (e: Exception) {
         DraraTixLog.e("Exception when trying to store a picture", e)
+        file?.delete()
         file = null
     }
     var path: String? = null

@@ -29,7 +29,7 @@ internal suspend fun addToGalleryQandAbove(filePath: String, context: Context) =
             mimeType = "image/jpeg"
         }
         val content = ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, filePath)
+            put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
             put(MediaStore.Images.Media.MIME_TYPE, mimeType)
             put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/")
             // IS_PENDING 1 keeps the entry hidden from other apps until the bytes are written. It

@@ -28,9 +28,10 @@ internal class BitmapDiskStoreAction(
                 // share one file.
                 val f = File(cacheManager.context.cacheDir, key.hashCode().toString())
                 val fo = BufferedOutputStream(FileOutputStream(f), 65535)
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, fo)
-                fo.flush()
-                fo.close()
+                fo.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, fo)
+                    fo.flush()
+                }
             } catch (e: IOException) {
                 DraraTixLog.e("Exception storing the image $key to disk", e)
             }

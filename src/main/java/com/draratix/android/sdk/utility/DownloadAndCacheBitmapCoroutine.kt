@@ -11,22 +11,25 @@ import kotlinx.coroutines.withContext
 internal suspend fun ImageCacheManager.downloadAndCacheBitmap(imageUrl: String): Result<Bitmap> =
     withContext(Dispatchers.IO) {
         // Marks the URL so downloadAndCacheImage skips duplicate requests. The mark is removed
-        // whether or not the fetch returned a bitmap.
+        // whether the fetch returned a bitmap, returned none or threw.
         inProgressUrls.add(imageUrl)
-        val bitmap = withContext(Dispatchers.IO) {
-            FetchBitmapCoroutine(this@downloadAndCacheBitmap, imageUrl)()
-        }
-
-        if (bitmap != null) {
-            withContext(Dispatchers.IO) {
-                BitmapDiskStoreAction(this@downloadAndCacheBitmap, imageUrl, bitmap).store()
+        try {
+            val bitmap = withContext(Dispatchers.IO) {
+                FetchBitmapCoroutine(this@downloadAndCacheBitmap, imageUrl)()
             }
-        }
-        inProgressUrls.remove(imageUrl)
-        if (bitmap != null) {
-            Result.Success(bitmap)
-        } else {
-            // A failed fetch leaves nothing written to the disk store.
-            Result.Failure("Failed to download and cache image", 0, null)
+
+            if (bitmap != null) {
+                withContext(Dispatchers.IO) {
+                    BitmapDiskStoreAction(this@downloadAndCacheBitmap, imageUrl, bitmap).store()
+                }
+            }
+            if (bitmap != null) {
+                Result.Success(bitmap)
+            } else {
+                // A failed fetch leaves nothing written to the disk store.
+                Result.Failure("Failed to download and cache image", 0, null)
+            }
+        } finally {
+            inProgressUrls.remove(imageUrl)
         }
     }

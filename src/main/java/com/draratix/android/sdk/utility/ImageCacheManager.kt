@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.draratix.android.sdk.network.HttpRequestExecutor
 import java.lang.ref.SoftReference
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +18,7 @@ internal class ImageCacheManager constructor(
     /**
      * URLs whose download is under way; downloadAndCacheImage skips these.
      */
-    internal val inProgressUrls = HashSet<String>()
+    internal val inProgressUrls: MutableSet<String> = Collections.synchronizedSet(HashSet())
 
     /**
      * On a cache miss this always downloads, without checking inProgressUrls.

@@ -3,6 +3,7 @@ package com.draratix.android.sdk.utility
 import com.draratix.android.sdk.webview.JavascriptEvaluator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
 
 /**
  * Dispatches a JavaScript CustomEvent named [eventName] with [eventData] as its detail.
@@ -12,5 +13,5 @@ internal suspend fun sendCustomEvent(
     eventName: String,
     eventData: String
 ) = withContext(Dispatchers.Main) {
-    webView.evaluate("window.dispatchEvent(new CustomEvent('$eventName', { detail: '$eventData' }));")
+    webView.evaluate("window.dispatchEvent(new CustomEvent('$eventName', { detail: ${JSONObject.quote(eventData)} }));")
 }

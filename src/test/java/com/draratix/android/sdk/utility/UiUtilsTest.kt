@@ -78,9 +78,9 @@ class UiUtilsTest {
     @Test
     fun customEventIsEvaluatedInTheWebView() = runBlocking {
         val webView = JavascriptEvaluator(context)
-        sendCustomEvent(webView, "adReady", "42")
+        sendCustomEvent(webView, "adReady", """{"title":"it's"}""")
         assertEquals(
-            "window.dispatchEvent(new CustomEvent('adReady', { detail: '42' }));",
+            """window.dispatchEvent(new CustomEvent('adReady', { detail: "{\"title\":\"it's\"}" }));""",
             shadowOf(webView).lastEvaluatedJavascript
         )
     }
