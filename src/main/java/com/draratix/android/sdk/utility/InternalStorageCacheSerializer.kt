@@ -18,11 +18,9 @@ import org.json.JSONObject
  * Stores the cache journal as a file in the app's internal storage.
  */
 class InternalStorageCacheSerializer(
-    _journalName: String,
+    private val journalName: String,
     private val clientErrorController: ClientErrorController
 ) : CacheJournalSerializer {
-
-    private val journalName = _journalName
 
     /**
      * MODE_PRIVATE replaces any existing journal with the whole payload. Any exception gives false
@@ -30,8 +28,8 @@ class InternalStorageCacheSerializer(
      */
     override suspend fun writeCacheJournalToStorage(context:Context, payload: String): Boolean = withContext(Dispatchers.IO) {
             try {
-                context.openFileOutput(journalName, Context.MODE_PRIVATE).use { prefs ->
-                    prefs.write(payload.toByteArray(Charsets.UTF_8))
+                context.openFileOutput(journalName, Context.MODE_PRIVATE).use { outputStream ->
+                    outputStream.write(payload.toByteArray(Charsets.UTF_8))
                 }
                 true
             } catch (e: Exception) {
@@ -75,7 +73,6 @@ class InternalStorageCacheSerializer(
     override suspend fun deleteCacheJournal(context:Context): Boolean = withContext(Dispatchers.IO){
         val file = File(context.filesDir, journalName)
         // Returns false when the file did not exist or could not be removed.
-        val result = file.delete()
-        result
+        file.delete()
     }
 }
