@@ -36,10 +36,10 @@ class ConnectionTypeProvider(private val context: Context) : ConnectionTypeSourc
                 when {
                     network.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> connectionType = "WIFI"
                     network.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
-                        val mTelephonyManager = ContextCompat.getSystemService(context, TelephonyManager::class.java)
+                        val telephonyManager = ContextCompat.getSystemService(context, TelephonyManager::class.java)
                         // Roaming takes precedence over the cellular subtype. The subtype name
                         // comes from NetworkInfo and may be null, which yields "Undetermined".
-                        connectionType = if (mTelephonyManager?.isNetworkRoaming == true) "roaming" else {
+                        connectionType = if (telephonyManager?.isNetworkRoaming == true) "roaming" else {
                             conn?.activeNetworkInfo?.subtypeName
                         }
                     }
@@ -53,9 +53,9 @@ class ConnectionTypeProvider(private val context: Context) : ConnectionTypeSourc
         } else {
             // Below API 23 only Wi-Fi and mobile are recognised. Other connected types stay
             // undetermined.
-            val conn1 = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
-            if (conn1 != null) {
-                val info = conn1.activeNetworkInfo
+            val conn = ContextCompat.getSystemService(context, ConnectivityManager::class.java)
+            if (conn != null) {
+                val info = conn.activeNetworkInfo
                 val isConnected = info != null && info.isConnected
                 val isWiFi = info != null && info.type == ConnectivityManager.TYPE_WIFI
                 val isCell = info != null && info.type == ConnectivityManager.TYPE_MOBILE
@@ -63,8 +63,8 @@ class ConnectionTypeProvider(private val context: Context) : ConnectionTypeSourc
                     when {
                         isWiFi -> connectionType = "WIFI"
                         isCell -> {
-                            val mTelephonyManager = ContextCompat.getSystemService(context, TelephonyManager::class.java)
-                            connectionType = if (mTelephonyManager?.isNetworkRoaming == true) "roaming" else {
+                            val telephonyManager = ContextCompat.getSystemService(context, TelephonyManager::class.java)
+                            connectionType = if (telephonyManager?.isNetworkRoaming == true) "roaming" else {
                                 info?.subtypeName
                             }
                         }
