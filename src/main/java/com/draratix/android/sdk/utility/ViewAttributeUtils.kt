@@ -21,15 +21,15 @@ fun getDraraTixAdSize(context: Context, attrs: AttributeSet): DraraTixBannerSize
     val array: TypedArray = context.theme.obtainStyledAttributes(
         attrs, R.styleable.DraraTixView, 0, 0
     )
-    val int = array.getInteger(
+    val adSize = array.getInteger(
         R.styleable.DraraTixView_draraTixAdSize,
         Integer.MIN_VALUE
     )
-    if (int == Integer.MIN_VALUE) {
+    if (adSize == Integer.MIN_VALUE) {
         DraraTixLog.d("DraraTixAdSize not defined in XML")
         return null
     }
-    return when (int) {
+    return when (adSize) {
         0 -> DraraTixBannerSize.DraraTixAdSizeShort
         1 -> DraraTixBannerSize.DraraTixAdSizeBanner
         2 -> DraraTixBannerSize.DraraTixAdSizeMediumRectangle
@@ -53,11 +53,11 @@ fun getPlacementName(context: Context, attrs: AttributeSet): String? {
     val array: TypedArray = context.theme.obtainStyledAttributes(
         attrs, R.styleable.DraraTixView, 0, 0
     )
-    val string = array.getString(R.styleable.DraraTixView_draraTixPlacementName)
-    if (string == null) {
+    val placementName = array.getString(R.styleable.DraraTixView_draraTixPlacementName)
+    if (placementName == null) {
         DraraTixLog.d("DraraTixPlacementName not defined in XML")
     }
-    return string
+    return placementName
 }
 
 /**
