@@ -26,11 +26,11 @@ internal class BitmapDiskStoreAction(
             try {
                 // The file is named by the key's hash code, so distinct keys with equal hashes
                 // share one file.
-                val f = File(cacheManager.context.cacheDir, key.hashCode().toString())
-                val fo = BufferedOutputStream(FileOutputStream(f), 65535)
-                fo.use {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, fo)
-                    fo.flush()
+                val file = File(cacheManager.context.cacheDir, key.hashCode().toString())
+                val outputStream = BufferedOutputStream(FileOutputStream(file), 65535)
+                outputStream.use {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
+                    outputStream.flush()
                 }
             } catch (e: IOException) {
                 DraraTixLog.e("Exception storing the image $key to disk", e)

@@ -10,13 +10,13 @@ import java.io.InputStream
 internal class FetchBitmapResponseCoroutine {
     /**
      * Reads the input stream and returns the bitmap in that stream if one exists. Null otherwise.
-     * @param it InputStream
+     * @param inputStream InputStream
      * @return Bitmap or null.
      */
-    suspend operator fun invoke(it: InputStream): Bitmap? {
+    suspend operator fun invoke(inputStream: InputStream): Bitmap? {
         // use closes the stream even if decoding throws; decodeStream returns null for undecodable
         // data.
-        return it.use(BitmapFactory::decodeStream)
+        return inputStream.use(BitmapFactory::decodeStream)
     }
 
 }
