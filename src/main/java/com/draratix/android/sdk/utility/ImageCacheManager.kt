@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ImageCacheManager constructor(
+internal class ImageCacheManager(
     internal val context: Context,
     internal val networkController: HttpRequestExecutor,
     internal val memoryCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap(),
