@@ -39,7 +39,7 @@ internal suspend fun CoroutineScope.downloadVideo(
                 } else {
                     manager.clientErrorController.sendClientError(
                         HyprErrorType.HYPRErrorTypeVastCachingAssetError,
-                        "Failed to cache vast video. Insufficient storage. Free space left: $availableSpace, video length: ${result.length}, video url: $url".trimMargin(),
+                        "Failed to cache vast video. Insufficient storage. Free space left: $availableSpace, video length: ${result.length}, video url: $url",
                         4
                     )
                     return VideoDownloadResult.Failure(false)

@@ -42,7 +42,7 @@ fun getScreenOrientation(activity: AppCompatActivity): Int {
             rotation == Surface.ROTATION_90 && resolutionWidth > resolutionHeight ||
             rotation == Surface.ROTATION_270 && resolutionWidth > resolutionHeight
 
-    val screenOrientation: Int = when {
+    return when {
         isDisplayInPortrait -> when (rotation) {
             Surface.ROTATION_0 -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             Surface.ROTATION_90 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -66,7 +66,6 @@ fun getScreenOrientation(activity: AppCompatActivity): Int {
             }
         }
     }
-    return screenOrientation
 }
 
 /**
@@ -129,8 +128,7 @@ fun getUrlOrDefault(
     // URISyntaxException for characters such as spaces. Either case logs an error and returns
     // defaultUrl, and a valid url is returned exactly as read.
     try {
-        val validatedUrl = URL(url)
-        validatedUrl.toURI()
+        URL(url).toURI()
     } catch (e: IOException) {
         DraraTixLog.e("URL for $key is invalid")
         clientErrorController.logError(
